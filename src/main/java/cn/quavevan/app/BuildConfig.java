@@ -1,0 +1,5 @@
+package cn.quavevan.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
