@@ -411,6 +411,7 @@ public class AddYouhuiquanActivity extends BaseActivity implements
 	private void getFileByUri(File file) {
 		Bitmap myBitmap = PicUtil.getimage(file.getAbsolutePath(), 100f, 100f);
 		imgPhoto.setImageBitmap(myBitmap);
+		tempOutFile = file;
 		// The preview is set before the flag, so hasPhoto is true only after a bitmap was
 		// produced.
 		hasPhoto = true;

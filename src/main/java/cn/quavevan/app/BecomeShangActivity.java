@@ -410,6 +410,7 @@ private void submitContent(){
 		// submitLicense.
 		Bitmap myBitmap = PicUtil.getimage(file.getAbsolutePath(), 100F, 100F);	
 		img_photo.setImageBitmap(myBitmap);
+		tempOutFile = file;
 		hasPhoto = true;
 	}
 

@@ -207,7 +207,7 @@ public class RenwuFabuTuiGuangActivity extends BaseActivity implements View.OnCl
 		strRenwuInfo = edtRenwuInfo.getText().toString().trim();
 		// strRenwuPhotos, not list_urls, carries the pictures; it changes only when the task is
 		// loaded or photos are picked.
-		mService.shangjiaUploadRenwu(Constant.userInfo.getUid(), strRenwuTitle, "1", "", "", "", strRenwuUrl,
+		mService.shangjiaUploadRenwu(Constant.userInfo.getUid(), strRenwuTitle, "1", "", "", yhq_id, strRenwuUrl,
 				strRenwuInfo, strRenwuPhotos, searchType, strRenwuAreaIds, lat, lng, strPriceRead, strPriceClick,
 				strPriceShare, strPriceAll, task_id, new HttpCallback<GenEntity<RenwuUpLoad>>() {
 

@@ -367,7 +367,7 @@ public class RenwuJieSuanActivity extends BaseActivity implements
 		switch (requestCode) {
 		case 200:
 			if (resultCode == Activity.RESULT_OK) {
-				doSubmit();
+				gobackWithResult(Activity.RESULT_OK, fromIntent);
 			}
 			break;
 		case 1004:
