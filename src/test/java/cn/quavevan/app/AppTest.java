@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -27,6 +28,8 @@ import cn.quavevan.app.util.Constant;
 import cn.quavevan.app.util.PushUtil;
 
 import com.google.gson.Gson;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Base of the tests: a fresh API stand-in per test (reached through the JVM proxy setting), the
@@ -52,8 +55,12 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		api.stop();
+		// Finished screens are never destroyed here, so a fresh bus keeps them from later tests' events.
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 	}
 
 	/** A logged-in account known to the stand-in, as LoginActivity leaves it. */

@@ -14,6 +14,6 @@ public class WXShare extends BaseShare {
 
 	public void share(String title, String text, String url, String imageUrl,
 			String platformName) {
-		share(platformName, title, text, url, imageUrl);
+		super.share(platformName, title, text, url, imageUrl);
 	}
 }
