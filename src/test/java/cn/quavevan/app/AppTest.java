@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -125,6 +127,45 @@ public abstract class AppTest {
 				throw new AssertionError("timed out");
 			Thread.sleep(10);
 		}
+	}
+
+	/** The main screen on the given tab. */
+	protected static MainActivity tab(int id) {
+		MainActivity m = open(MainActivity.class);
+		tap(m, id);
+		idle();
+		return m;
+	}
+
+	/** Taps the row of a tab that shows {@code text} and opens the screen it starts. */
+	protected <T extends Activity> T row(int tab, String text, Class<T> c) throws Exception {
+		MainActivity m = tab(tab);
+		tapText(m, text);
+		return next(m, c);
+	}
+
+	/** The text view under v that shows s, or null. */
+	protected static TextView search(View v, String s) {
+		if (v instanceof TextView && s.equals(((TextView) v).getText().toString()))
+			return (TextView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView t = search(((ViewGroup) v).getChildAt(i), s);
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	/** The text view under v that shows s, once it is there. */
+	protected static TextView find(View v, String s) throws Exception {
+		TextView[] f = new TextView[1];
+		waitFor(() -> (f[0] = search(v, s)) != null);
+		return f[0];
+	}
+
+	/** Taps the view of the screen that shows s. */
+	protected static void tapText(Activity a, String s) throws Exception {
+		find(a.getWindow().getDecorView(), s).performClick();
 	}
 
 	/** Waits for a toast, returns its text and forgets it, so the next call waits for a new one. */

@@ -1,7 +1,5 @@
 package cn.quavevan.app;
 
-import static cn.quavevan.app.WalletTest.find;
-import static cn.quavevan.app.WalletTest.row;
 import static cn.quavevan.app.WalletTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +73,7 @@ public class ListsTest extends AppTest {
 		ApiServer.User u = login("13800000001", false);
 		for (int i = 1; i <= 12; i++)
 			u.tixian.add(0, rec(i, "zhanghao", "pay@example.com", "money", i + ".00", "status", "审核中"));
-		MyWalletActivity w = row(this, R.id.t4, "我的钱包", MyWalletActivity.class);
+		MyWalletActivity w = row(R.id.t4, "我的钱包", MyWalletActivity.class);
 		tap(w, R.id.layout_tixian_history);
 		ListTiXianActivity l = next(w, ListTiXianActivity.class);
 		assertEquals("提现记录", text(l, R.id.txt_tittle));
@@ -90,7 +88,7 @@ public class ListsTest extends AppTest {
 		ApiServer.User u = login("13800000001", false);
 		for (int i = 1; i <= 11; i++)
 			u.messages.add(0, rec(i, "title", "消息" + i, "content", "内容" + i));
-		ListMessageActivity m = row(this, R.id.t4, "消息", ListMessageActivity.class);
+		ListMessageActivity m = row(R.id.t4, "消息", ListMessageActivity.class);
 		assertEquals("沃传小秘书", text(m, R.id.txt_tittle));
 		XListView lv = pages(m, 11);
 		assertEquals("消息11  2024-05-21 10:00\n内容11\n", rowAt(lv, 0));
@@ -99,7 +97,7 @@ public class ListsTest extends AppTest {
 
 	@Test
 	public void newsOpensInTheWebScreenWithSharing() throws Exception {
-		ListZiXunActivity z = row(this, R.id.t1, "资讯", ListZiXunActivity.class);
+		ListZiXunActivity z = row(R.id.t1, "资讯", ListZiXunActivity.class);
 		XListView lv = rows(z, api.news.size());
 		assertEquals(View.GONE, footer(lv).getVisibility());
 		assertEquals("商家如何发布一条推广任务\n", rowAt(lv, 1));
@@ -129,7 +127,7 @@ public class ListsTest extends AppTest {
 				u.shangjia.put("company", s[2]);
 			}
 		}
-		ListPaiHangActivity p = row(this, R.id.t1, "排行榜", ListPaiHangActivity.class);
+		ListPaiHangActivity p = row(R.id.t1, "排行榜", ListPaiHangActivity.class);
 		XListView lv = rows(p, 3);
 		assertTrue(p.findViewById(R.id.txt_left).isSelected());
 		assertEquals("1. 138****0002\n¥8.50\n2. 138****0001\n¥5.00\n3. 139****0004\n¥1.00\n",

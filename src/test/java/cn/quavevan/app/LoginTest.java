@@ -35,17 +35,10 @@ public class LoginTest extends AppTest {
 	}
 
 	/** Opens the 我的 tab and taps its row with this text, which must be there. */
-	static void row(MainActivity a, String s) {
+	static void row(MainActivity a, String s) throws Exception {
 		tap(a, R.id.t4);
 		idle();
-		ArrayList<View> v = new ArrayList<View>();
-		a.fragmentfour.getView().findViewsWithText(v, s, View.FIND_VIEWS_WITH_TEXT);
-		for (View r : v)
-			if (((TextView) r).getText().toString().equals(s)) {
-				r.performClick();
-				return;
-			}
-		throw new AssertionError("no row " + s);
+		tapText(a, s);
 	}
 
 	/** Requests a code on this screen; returns the code the stand-in sent to the phone. */

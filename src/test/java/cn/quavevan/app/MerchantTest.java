@@ -39,8 +39,7 @@ public class MerchantTest extends ShopTest {
 		merchant("京味烤鸭", "1", "170");
 		merchant("王记餐馆", "1", "165");
 		MainActivity m = open(MainActivity.class);
-		waitFor(() -> row(m.fragmentone, "餐饮美食") != null);
-		row(m.fragmentone, "餐饮美食").performClick();
+		tapText(m, "餐饮美食");
 		ListHYShangJiaActivity l = next(m, ListHYShangJiaActivity.class);
 		assertEquals("餐饮美食", text(l, R.id.txt_tittle));
 		ListView lv = (ListView) l.findViewById(R.id.listview);
@@ -88,7 +87,7 @@ public class MerchantTest extends ShopTest {
 		tap(main, R.id.t1);
 		tap(main, R.id.t3);
 		idle();
-		assertNotNull(row(main.fragmentthree, "发布推广任务"));
+		assertNotNull(search(main.fragmentthree.getView(), "发布推广任务"));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,20 +33,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public abstract class ShopTest extends AppTest {
 	protected MainActivity main;
 
-	/** The tab's row with this text, or null. */
-	protected static TextView row(Fragment f, String text) {
-		for (TextView t : all(f.getView(), TextView.class))
-			if (t.getText().toString().equals(text))
-				return t;
-		return null;
-	}
-
 	/** Opens the app, taps the 商家 tab's row and follows the screen it starts. */
-	protected <T extends Activity> T shopRow(String text, Class<T> c) {
-		main = open(MainActivity.class);
-		tap(main, R.id.t3);
-		idle();
-		row(main.fragmentthree, text).performClick();
+	protected <T extends Activity> T shopRow(String text, Class<T> c) throws Exception {
+		main = tab(R.id.t3);
+		tapText(main, text);
 		return next(main, c);
 	}
 

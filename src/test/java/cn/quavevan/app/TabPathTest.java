@@ -3,12 +3,9 @@ package cn.quavevan.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,37 +15,6 @@ import java.util.Map;
  * text, screens started after a reply, tasks held by the API stand-in, the task search.
  */
 public abstract class TabPathTest extends AppTest {
-
-	/** The main screen on the given tab. */
-	protected static MainActivity tab(int id) {
-		MainActivity m = open(MainActivity.class);
-		tap(m, id);
-		idle();
-		return m;
-	}
-
-	/** The text view under v that shows s, once it is there. */
-	protected static TextView find(View v, String s) throws Exception {
-		TextView[] f = new TextView[1];
-		waitFor(() -> (f[0] = search(v, s)) != null);
-		return f[0];
-	}
-
-	protected static TextView search(View v, String s) {
-		if (v instanceof TextView && s.equals(((TextView) v).getText().toString()))
-			return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = search(((ViewGroup) v).getChildAt(i), s);
-			if (t != null)
-				return t;
-		}
-		return null;
-	}
-
-	/** Taps the row of a tab or screen that shows s. */
-	protected static void tapText(Activity a, String s) throws Exception {
-		find(a.getWindow().getDecorView(), s).performClick();
-	}
 
 	/** Waits for the screen that {@code from} starts on a reply, then opens it. */
 	protected <T extends Activity> T waitNext(Activity from, Class<T> c) throws Exception {

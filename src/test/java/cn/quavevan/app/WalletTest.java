@@ -49,23 +49,6 @@ public class WalletTest extends AppTest {
 	}
 
 	/** Opens the main screen, taps the tab and then its row with this text; follows the screen. */
-	static <T extends Activity> T row(AppTest t, int tab, String row, Class<T> c) {
-		MainActivity m = open(MainActivity.class);
-		tap(m, tab);
-		idle();
-		find(m.getWindow().getDecorView(), row).performClick();
-		return t.next(m, c);
-	}
-
-	static View find(View v, String s) {
-		if (v instanceof TextView && s.equals(((TextView) v).getText().toString()))
-			return v;
-		View f = null;
-		for (int i = 0; f == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			f = find(((ViewGroup) v).getChildAt(i), s);
-		return f;
-	}
-
 	/** The shown texts under v, one per line. */
 	static String texts(View v) {
 		String s = v instanceof TextView && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + "\n" : "";
@@ -82,8 +65,8 @@ public class WalletTest extends AppTest {
 		return new BigDecimal(s).compareTo(m) == 0;
 	}
 
-	private MyWalletActivity wallet(boolean merchant) {
-		return row(this, merchant ? R.id.t3 : R.id.t4, merchant ? "商家钱包" : "我的钱包", MyWalletActivity.class);
+	private MyWalletActivity wallet(boolean merchant) throws Exception {
+		return row(merchant ? R.id.t3 : R.id.t4, merchant ? "商家钱包" : "我的钱包", MyWalletActivity.class);
 	}
 
 	private static String dialog() {
