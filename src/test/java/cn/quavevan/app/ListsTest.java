@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -93,6 +94,10 @@ public class ListsTest extends AppTest {
 		XListView lv = pages(m, 11);
 		assertEquals("消息11  2024-05-21 10:00\n内容11\n", rowAt(lv, 0));
 		assertEquals("消息1  2024-05-11 10:00\n内容1\n", rowAt(lv, 10));
+		u.messages.add(0, rec(12, "title", "消息12", "content", "内容12"));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 50, 200, 0));
+		waitFor(() -> rowAt(lv, 0).startsWith("消息12") && lv.getAdapter().getCount() == 12);
 	}
 
 	@Test

@@ -119,6 +119,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
+	/** True when the first row is shown whole; the header above it may be hidden (no height). */
+	private boolean atTop() {
+		return getChildCount() == 0 || getFirstVisiblePosition() <= getHeaderViewsCount()
+				&& getChildAt(0).getTop() >= 0;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
@@ -126,7 +132,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mDownY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_UP:
-			if (mDownY >= 0 && getFirstVisiblePosition() == 0
+			if (mDownY >= 0 && atTop()
 					&& ev.getRawY() - mDownY > PULL_DISTANCE) {
 				startRefresh();
 			}
@@ -143,7 +149,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	protected boolean overScrollBy(int deltaX, int deltaY, int scrollX,
 			int scrollY, int scrollRangeX, int scrollRangeY,
 			int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
-		if (isTouchEvent && deltaY < 0 && getFirstVisiblePosition() == 0) {
+		if (isTouchEvent && deltaY < 0 && atTop()) {
 			startRefresh();
 		}
 		return super.overScrollBy(deltaX, deltaY, scrollX, scrollY,
@@ -155,7 +161,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE
 				&& getLastVisiblePosition() == getCount() - 1
-				&& getFirstVisiblePosition() > 0) {
+				&& !atTop()) {
 			startLoadMore();
 		}
 	}
