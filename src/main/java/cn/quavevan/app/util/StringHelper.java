@@ -5,8 +5,9 @@ package cn.quavevan.app.util;
  */
 public class StringHelper {
 
+	/** The same check as ZUtil's; both names are called by the screens. */
 	public static boolean isNullOrEmpty(String str) {
-		return str == null || str.length() == 0;
+		return ZUtil.isNullOrEmpty(str);
 	}
 
 	/**
