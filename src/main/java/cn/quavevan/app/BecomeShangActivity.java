@@ -406,8 +406,8 @@ private void submitContent(){
 	 * @param file
 	 */
 	private void getFileByUri(File file) {
-		// Only the preview bitmap is built here; hasPhoto is what turns on the upload step in
-		// submitLicense.
+		// Builds the preview bitmap and keeps the file in tempOutFile; hasPhoto then turns on
+		// submitLicense's step that uploads that file.
 		Bitmap myBitmap = PicUtil.getimage(file.getAbsolutePath(), 100F, 100F);	
 		img_photo.setImageBitmap(myBitmap);
 		tempOutFile = file;
