@@ -265,6 +265,11 @@ public class AddYouhuiquanActivity extends BaseActivity implements
 						tempOutFile, new HttpCallback<GenEntity<LoadImage>>() {
 							@Override
 							public void success(GenEntity<LoadImage> t) {
+								if (t.getSuccess() != 1) {
+									closeProgressDialog();
+									showToast(t.getMsg());
+									return;
+								}
 								strPicture = t.getData().getPic_url();
 								showToast(t.getMsg());
 								doAllSubmit();
@@ -382,8 +387,8 @@ public class AddYouhuiquanActivity extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				try {
 					// Resolves the picked URI to a file path through the MediaStore DATA column.
-					// Any failure along the way is caught and printed, and the preview stays as it
-					// was.
+					// Any failure along the way is caught, printed and told, and the preview stays
+					// as it was.
 					Uri originalUri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor actualimagecursor = managedQuery(originalUri, proj,
@@ -397,6 +402,7 @@ public class AddYouhuiquanActivity extends BaseActivity implements
 					getFileByUri(file);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("读取照片失败");
 				}
 			}
 			break;

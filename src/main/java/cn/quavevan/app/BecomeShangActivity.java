@@ -209,9 +209,8 @@ public class BecomeShangActivity extends BaseActivity implements View.OnClickLis
 	// 将地点信息txt文件内容转换成bean
 	private ArrayList<LianDongProvince> input2List() {
 		StringBuilder strBuilder = new StringBuilder();
-		try {
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
-					getAssets().open("cityLianDong.txt")));
+		try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+					getAssets().open("cityLianDong.txt")))) {
 			// 逐行读取
 			String quString = null;
 			// Lines are joined with no separator and parsed as one JSON array of LianDongProvince.
@@ -378,6 +377,7 @@ private void submitContent(){
 					getFileByUri(file);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("读取照片失败");
 				}
 			}
 			break;

@@ -189,6 +189,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 								}
 							});
 						}else{
+							closeProgressDialog();
 							Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
 						}
 				}
@@ -256,6 +257,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 						}
 					});
 				}else{
+					closeProgressDialog();
 					Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -122,6 +122,7 @@ public class ChangeTradePasswordActivity extends BaseActivity implements
 								}
 							});
 				} else {
+					closeProgressDialog();
 					Toast.makeText(getApplicationContext(),
 							R.string.no_network, Toast.LENGTH_SHORT).show();
 				}
@@ -203,6 +204,7 @@ public class ChangeTradePasswordActivity extends BaseActivity implements
 								}
 							});
 				} else {
+					closeProgressDialog();
 					Toast.makeText(getApplicationContext(),
 							R.string.no_network, Toast.LENGTH_SHORT).show();
 				}

@@ -228,12 +228,14 @@ private String chongzhi_id = "";
 							// EVENTBUS_PAYBYWEIXIN in onEvent.
 							sendPayReq(req);
 
-						} 
+						} else {
+							showToast(t.getMsg());
+						}
 					}
 
 					@Override
 					public void error(String message) {
-
+						showToast(message);
 					}
 				});
 	}

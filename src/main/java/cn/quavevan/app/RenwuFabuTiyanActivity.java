@@ -157,7 +157,7 @@ public class RenwuFabuTiyanActivity extends BaseActivity implements View.OnClick
 	private ArrayList<UploadPhoto> pictureString2List(String pics) {
 		//比如：1111,212,12121,1233
 		list_urls = new ArrayList<UploadPhoto>();
-		String[] p = pics.split(",");
+		String[] p = ZUtil.isNullOrEmpty(pics) ? new String[0] : pics.split(",");
 		for(int i =0;i<p.length;i++){
 			UploadPhoto uploadPhoto = new UploadPhoto();
 			uploadPhoto.setPicture(p[i]);
@@ -266,7 +266,7 @@ public class RenwuFabuTiyanActivity extends BaseActivity implements View.OnClick
 					strRenwuAreaIds = string;
 					// No areas and no coordinates means nothing was chosen. Leaving here keeps the
 					// earlier search type, lat and lng and skips the label update.
-					if (areaIds.length == 0 && ZUtil.isNullOrEmpty(lat + lng)) {
+					if (areaIds.length == 0 && ZUtil.isNullOrEmpty(data.getStringExtra("lat") + data.getStringExtra("lng"))) {
 						isAreaIds = false;
 						break;
 					}

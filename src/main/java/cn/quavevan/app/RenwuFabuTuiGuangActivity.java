@@ -147,12 +147,11 @@ public class RenwuFabuTuiGuangActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Overwrites the list_urls field as well as returning it. An empty string still gives one
-	 * entry with an empty picture, so the count shows 1.
+	 * Overwrites the list_urls field as well as returning it. An empty string gives no entries.
 	 */
 	private ArrayList<UploadPhoto> pictureString2List(String pics) {
 		list_urls = new ArrayList<UploadPhoto>();
-		String[] parts = pics.split(",");
+		String[] parts = ZUtil.isNullOrEmpty(pics) ? new String[0] : pics.split(",");
 		for (int i = 0; i < parts.length; i++) {
 			UploadPhoto uploadPhoto = new UploadPhoto();
 			uploadPhoto.setPicture(parts[i]);
@@ -181,11 +180,11 @@ public class RenwuFabuTuiGuangActivity extends BaseActivity implements View.OnCl
 
 			}
 			if (tv == txtCboxClick) {
-				edtPriceClick.setEnabled(true);
+				edtPriceClick.setEnabled(tv.isSelected());
 				edtPriceShare.setEnabled(false);
 			} else if (tv == txtCboxShare) {
 				edtPriceClick.setEnabled(false);
-				edtPriceShare.setEnabled(true);
+				edtPriceShare.setEnabled(tv.isSelected());
 			}
 		}
 		// Every call clears both price inputs, including when an option is deselected.
@@ -297,7 +296,7 @@ public class RenwuFabuTuiGuangActivity extends BaseActivity implements View.OnCl
 					strRenwuAreaIds = areaIdsStr;
 					// With no areas and no coordinates, the result is dropped: the area ids are
 					// already cleared, but searchType, lat and lng keep their earlier values.
-					if (areaIds.length == 0 && ZUtil.isNullOrEmpty(lat + lng)) {
+					if (areaIds.length == 0 && ZUtil.isNullOrEmpty(data.getStringExtra("lat") + data.getStringExtra("lng"))) {
 						isAreaIds = false;
 						break;
 					}

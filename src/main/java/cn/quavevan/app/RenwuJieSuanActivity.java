@@ -78,6 +78,7 @@ public class RenwuJieSuanActivity extends BaseActivity implements
 			priceAll = mRenwu.getFee_total();
 		} else {
 			goback();
+			return;
 		}
 
 		req = new PayReq();
@@ -344,11 +345,14 @@ public class RenwuJieSuanActivity extends BaseActivity implements
 							req.sign = t.getData().getSign();
 
 							sendPayReq(req);
+						} else {
+							showToast(t.getMsg());
 						}
 					}
 
 					@Override
 					public void error(String message) {
+						showToast(message);
 					}
 				});
 	}

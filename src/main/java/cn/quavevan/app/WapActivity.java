@@ -2,7 +2,9 @@ package cn.quavevan.app;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -133,7 +135,13 @@ public class WapActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only the site of the page shown here runs with the toApp bridge; a link to any
+				// other site opens in the browser.
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(wap).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 

@@ -83,7 +83,7 @@ public class CouponAdTest extends ShopTest {
 
 	@Test
 	public void datePickerAndCouponChecks() throws Exception {
-		login("13700000002", true);
+		ApiServer.User u = login("13700000002", true);
 		AddYouhuiquanActivity a = open(AddYouhuiquanActivity.class);
 		Calendar now = Calendar.getInstance();
 		tap(a, R.id.layout_start_time);
@@ -108,6 +108,12 @@ public class CouponAdTest extends ShopTest {
 		assertEquals(YEAR + "-02-09", text(a, R.id.txt_end_time));
 		tap(a, R.id.btn_submit);
 		assertEquals("结束日期不能早于开始日期", toast());
+		date(a, R.id.layout_end_time, 12, 31);
+		fromGallery(a);
+		u.group_id = 1;
+		tap(a, R.id.btn_submit);
+		assertEquals("请先申请成为商家", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(api.coupons.isEmpty());
 		assertFalse(a.isFinishing());
 	}

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import apistub.ApiServer;
 
@@ -95,5 +100,25 @@ public class PasswordTest extends AppTest {
 		}
 		assertNull(u.password);
 		assertNull(u.tradePwd);
+	}
+
+	/** Offline, the code request and the submit of each sign-in and password screen close their dialog. */
+	@Test
+	public void offlineRequestsCloseTheirDialog() throws Exception {
+		login(P, true);
+		for (Class<? extends Activity> k : java.util.Arrays.asList(LoginActivity.class, ChangePasswordActivity.class,
+				ChangeTradePasswordActivity.class)) {
+			Activity a = open(k);
+			shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			for (int id : new int[] { R.id.edt_phone, R.id.edt_pass, R.id.edt_new_pass, R.id.edt_yzm, R.id.edt_password })
+				if (a.findViewById(id) instanceof EditText)
+					type(a, id, id == R.id.edt_phone ? P : "abcdef1");
+			for (int id : new int[] { R.id.txt_getword, R.id.txt_submit }) {
+				tap(a, id);
+				assertEquals("网络不可用，请检查网络连接", toast());
+				assertFalse(k.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+			}
+		}
+		assertTrue(api.codes.isEmpty());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.LinearLayout;
@@ -108,6 +109,19 @@ public class PublishTest extends ShopTest {
 		assertEquals("2", t.get("searchtype"));
 		assertEquals("22.5", t.get("lat"));
 		assertEquals("30", t.get("task_num"));
+	}
+
+	@Test
+	public void positionWithAnEmptyAreaListIsSent() throws Exception {
+		login("13600000004", true);
+		RenwuFabuTiyanActivity e = open(RenwuFabuTiyanActivity.class);
+		tap(e, R.id.layout_areas);
+		shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("type", "2")
+				.putExtra("areaIds", new String[0]).putExtra("lat", "22.5").putExtra("lng", "113.9"));
+		assertEquals("已按坐标选择", text(e, R.id.txt_area_type));
+		tiyan(e, "30");
+		submit(e);
+		assertEquals("113.9", api.tasks.values().iterator().next().get("lng"));
 	}
 
 	@Test

@@ -139,6 +139,7 @@ public class TaskPayTest extends TabPathTest {
 	@Test
 	public void balanceTooSmallAndPaidTaskAreRefused() throws Exception {
 		ApiServer.User m = login("13800000001", true);
+		assertTrue(open(RenwuJieSuanActivity.class).isFinishing());
 		m.money = new BigDecimal("100");
 		Map<String, String> t = task(m.uid, "试吃新品", "165", false);
 		RenwuJieSuanActivity first = checkout(t), second = checkout(t);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +21,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import apistub.ApiServer;
@@ -71,6 +74,20 @@ public class WebShareTest extends TabPathTest {
 		assertFalse(menu.isShowing());
 		assertTrue(printed().contains("ShareSDK stand-in: WechatMoments title=转发任务赚零花钱，新手入门指南-"));
 		assertTrue(printed().contains("url=http://m.adshare.example/news.php?id=1 "));
+	}
+
+	@Test
+	public void linksToOtherSitesOpenInTheBrowser() throws Exception {
+		WapActivity w = open(WapActivity.class, new Intent(RuntimeEnvironment.getApplication(), WapActivity.class)
+				.putExtra(WapActivity.PARAM_URL, "http://m.adshare.example/news.php?id=1"));
+		WebView web = (WebView) w.findViewById(R.id.web_view);
+		WebViewClient c = shadowOf(web).getWebViewClient();
+		assertTrue(c.shouldOverrideUrlLoading(web, "http://m.adshare.example/news.php?id=2"));
+		assertTrue(c.shouldOverrideUrlLoading(web, "http://other.example/page"));
+		assertEquals("http://m.adshare.example/news.php?id=2", shadowOf(web).getLastLoadedUrl());
+		Intent out = shadowOf(w).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://other.example/page", out.getDataString());
 	}
 
 	@Test

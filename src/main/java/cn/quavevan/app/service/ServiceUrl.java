@@ -7,6 +7,8 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 
+import android.net.Uri;
+
 public class ServiceUrl {
 
 	public final static String URL_BASE = "http://api.adshare.example";
@@ -325,7 +327,7 @@ public class ServiceUrl {
         if (params != null) {
             for (NameValuePair param : params) {
                 if (param != null) {
-                    paramStr.append(String.format("&%s=%s", param.getName(), param.getValue()));
+                    paramStr.append(String.format("&%s=%s", param.getName(), Uri.encode(param.getValue())));
                 }
             }
         }
@@ -339,7 +341,7 @@ public class ServiceUrl {
 	        while (iterator.hasNext()) { 
 	            @SuppressWarnings("unchecked")
 				Map.Entry<String,String> entry = (Map.Entry<String,String>) iterator.next(); 
-	            paramStr.append(String.format("&%s=%s", entry.getKey(), entry.getValue()));
+	            paramStr.append(String.format("&%s=%s", entry.getKey(), Uri.encode(entry.getValue())));
 	            String val = entry.getValue(); 
 	        }
         }
