@@ -149,8 +149,8 @@ public class ListGuangGaoGuanLiActivity extends BaseActivity implements
 			@Override
 			public void success(GenEntity<GuangGaoList> t) {
 				if (t.getSuccess() == 1) {
-					// When success is not 1, the old list and views are kept, but onLoad still
-					// runs so the refresh header stops.
+					// When success is not 1, the screen shows it as a failed load, and onLoad
+					// still runs so the refresh header stops.
 					mList = t.getData().getList();
 					findViewById(R.id.progressbar).setVisibility(View.GONE);
 					if (mList.size() != 0) {
@@ -165,6 +165,10 @@ public class ListGuangGaoGuanLiActivity extends BaseActivity implements
 						listView.setVisibility(View.GONE);
 						findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 					}
+				} else {
+					listView.setVisibility(View.GONE);
+					findViewById(R.id.progressbar).setVisibility(View.GONE);
+					findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 				}
 				onLoad();
 			}
@@ -195,6 +199,8 @@ public class ListGuangGaoGuanLiActivity extends BaseActivity implements
 
 			@Override
 			public void error(String message) {
+				showToast(message);
+				onLoad();
 			}
 		});
 	}

@@ -118,6 +118,10 @@ public class ListHYShangJiaActivity extends BaseActivity implements
 								findViewById(R.id.img_empty).setVisibility(
 										View.VISIBLE);
 							}
+						} else {
+							listView.setVisibility(View.GONE);
+							findViewById(R.id.progressbar).setVisibility(View.GONE);
+							findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 						}
 						onLoad();
 					}
@@ -148,6 +152,8 @@ public class ListHYShangJiaActivity extends BaseActivity implements
 
 			@Override
 			public void error(String message) {
+				showToast(message);
+				onLoad();
 			}
 		});
 	}

@@ -64,8 +64,8 @@ public class ListMessageActivity extends BaseActivity implements
 
 			@Override
 			public void success(GenEntity<MessageList> t) {
-				// Only success == 1 replaces the list. Otherwise the views stay as they were, and
-				// onLoad still stops the header.
+				// Only success == 1 replaces the list. Otherwise the screen shows it as a failed
+				// load, and onLoad still stops the header.
 				if (t.getSuccess() == 1) {
 					mList = t.getData().getList();
 					findViewById(R.id.progressbar).setVisibility(View.GONE);
@@ -79,6 +79,10 @@ public class ListMessageActivity extends BaseActivity implements
 						listView.setVisibility(View.GONE);
 						findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 					}
+				} else {
+					listView.setVisibility(View.GONE);
+					findViewById(R.id.progressbar).setVisibility(View.GONE);
+					findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 				}
 				onLoad();
 			}
@@ -108,6 +112,8 @@ public class ListMessageActivity extends BaseActivity implements
 
 			@Override
 			public void error(String message) {
+				showToast(message);
+				onLoad();
 			}
 		});
 	}

@@ -95,8 +95,7 @@ public class ListPaiHangActivity extends BaseActivity implements View.OnClickLis
 		mService.getUserTop(new HttpCallback<GenEntity<ArrayList<PaiHangItem>>>() {
 			@Override
 			public void success(GenEntity<ArrayList<PaiHangItem>> t) {
-				// If the success flag is not 1, the progress bar and list views stay as they were.
-				// Only the pull header is reset.
+				// If the success flag is not 1, the screen shows it as a failed load.
 				if (t.getSuccess() == 1) {
 					mList = t.getData();
 					findViewById(R.id.progressbar).setVisibility(View.GONE);
@@ -112,6 +111,10 @@ public class ListPaiHangActivity extends BaseActivity implements View.OnClickLis
 						listView.setVisibility(View.GONE);
 						findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 					}
+				} else {
+					listView.setVisibility(View.GONE);
+					findViewById(R.id.progressbar).setVisibility(View.GONE);
+					findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 				}
 
 				// onLoad runs on every outcome, so the refresh header always stops spinning.
@@ -145,6 +148,10 @@ public class ListPaiHangActivity extends BaseActivity implements View.OnClickLis
 						listView.setVisibility(View.GONE);
 						findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 					}
+				} else {
+					listView.setVisibility(View.GONE);
+					findViewById(R.id.progressbar).setVisibility(View.GONE);
+					findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 				}
 
 				onLoad();

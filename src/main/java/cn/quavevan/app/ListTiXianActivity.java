@@ -80,6 +80,10 @@ public class ListTiXianActivity extends BaseActivity implements View.OnClickList
 						listView.setVisibility(View.GONE);
 						findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 					}
+				} else {
+					listView.setVisibility(View.GONE);
+					findViewById(R.id.progressbar).setVisibility(View.GONE);
+					findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 				}
 
 				onLoad();
@@ -111,10 +115,11 @@ public class ListTiXianActivity extends BaseActivity implements View.OnClickList
 				onLoad();
 			}
 
-			// On failure onLoad is not called, so the load-more footer state is left unchanged.
+			// A failure is told, and onLoad stops the load-more footer.
 			@Override
 			public void error(String message) {
-
+				showToast(message);
+				onLoad();
 			}
 		});
 	}

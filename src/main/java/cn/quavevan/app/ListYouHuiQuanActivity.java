@@ -84,6 +84,10 @@ public class ListYouHuiQuanActivity extends BaseActivity implements View.OnClick
 						listView.setVisibility(View.GONE);
 						findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 					}
+				} else {
+					listView.setVisibility(View.GONE);
+					findViewById(R.id.progressbar).setVisibility(View.GONE);
+					findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 				}
 
 				onLoad();
@@ -113,10 +117,11 @@ public class ListYouHuiQuanActivity extends BaseActivity implements View.OnClick
 				onLoad();
 			}
 
-			// Nothing is reset on failure, because onLoad is not called here.
+			// A failure is told, and onLoad stops the load-more footer.
 			@Override
 			public void error(String message) {
-
+				showToast(message);
+				onLoad();
 			}
 		});
 	}

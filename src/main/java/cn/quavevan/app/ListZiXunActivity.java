@@ -103,6 +103,10 @@ public class ListZiXunActivity extends BaseActivity implements View.OnClickListe
 						listView.setVisibility(View.GONE);
 						findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 					}
+				} else {
+					listView.setVisibility(View.GONE);
+					findViewById(R.id.progressbar).setVisibility(View.GONE);
+					findViewById(R.id.img_empty).setVisibility(View.VISIBLE);
 				}
 
 				onLoad();
@@ -133,10 +137,11 @@ public class ListZiXunActivity extends BaseActivity implements View.OnClickListe
 				onLoad();
 			}
 
-			// No onLoad here, so a failed load-more leaves the footer state untouched.
+			// A failure is told, and onLoad stops the load-more footer.
 			@Override
 			public void error(String message) {
-
+				showToast(message);
+				onLoad();
 			}
 		});
 	}

@@ -54,6 +54,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		manager = getSupportFragmentManager();
+		// After a rotation the manager has restored the tabs' fragments; they are found again by
+		// their tags, so setTab shows them instead of adding new ones over them.
+		fragmentone = (FragmentOne) manager.findFragmentByTag("t1");
+		fragmenttwo = (FragmentTwo) manager.findFragmentByTag("t2");
+		fragmentthree = (FragmentThree) manager.findFragmentByTag("t3");
+		fragmentfour = (FragmentFour) manager.findFragmentByTag("t4");
 		// 微信api对象
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
 		// 注册到微信
@@ -122,7 +128,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 0:
 			if (fragmentone == null) {
 				fragmentone = new FragmentOne();
-				transaction.add(R.id.content, fragmentone);
+				transaction.add(R.id.content, fragmentone, "t1");
 			} else {
 				transaction.show(fragmentone);
 			}
@@ -132,7 +138,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 1:
 			if (fragmenttwo == null) {
 				fragmenttwo = new FragmentTwo();
-				transaction.add(R.id.content, fragmenttwo);
+				transaction.add(R.id.content, fragmenttwo, "t2");
 			} else {
 				transaction.show(fragmenttwo);
 			}
@@ -142,7 +148,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 2:
 			if (fragmentthree == null) {
 				fragmentthree = new FragmentThree();
-				transaction.add(R.id.content, fragmentthree);
+				transaction.add(R.id.content, fragmentthree, "t3");
 			} else {
 				transaction.show(fragmentthree);
 			}
@@ -150,7 +156,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 3:
 			if (fragmentfour == null) {
 				fragmentfour = new FragmentFour();
-				transaction.add(R.id.content, fragmentfour);
+				transaction.add(R.id.content, fragmentfour, "t4");
 			} else {
 				transaction.show(fragmentfour);
 			}
@@ -246,10 +252,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// The flag is reset on a Timer thread, so a second press must come within 1000 ms to
 			// exit.
 			tExit = new Timer();
+			final Timer timer = tExit;
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					// Ends the timer's thread once its one task has run.
+					timer.cancel();
 				}
 			}, 1000);
 		} else {

@@ -101,6 +101,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void error(String message) {
+						showToast(message);
 					}
 				});
 	}

@@ -157,6 +157,8 @@ public class SearchRenwuTxtActivity extends BaseActivity implements
 					} else {
 						PageIsEmpty();
 					}
+				} else {
+					PageIsEmpty();
 				}
 
 				onLoad();
@@ -186,7 +188,8 @@ public class SearchRenwuTxtActivity extends BaseActivity implements
 
 			@Override
 			public void error(String message) {
-
+				showToast(message);
+				onLoad();
 			}
 		});
 	}

@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import apistub.ApiServer;
@@ -163,5 +166,44 @@ public class ListsTest extends AppTest {
 		footer(lv).performClick();
 		waitFor(() -> footer(lv).getVisibility() == View.GONE);
 		assertEquals(12, lv.getAdapter().getCount());
+	}
+
+	private static Map<String, String> item(String... kv) {
+		Map<String, String> m = new HashMap<String, String>();
+		for (int k = 0; k < kv.length; k += 2)
+			m.put(kv[k], kv[k + 1]);
+		return m;
+	}
+
+	/** A next page lost in transport stops the footer and says so; a refused first page shows the empty picture. */
+	@Test
+	public void failedLoadsStopTheirSpinners() throws Exception {
+		ApiServer.User u = login("13800000001", true);
+		for (int i = 1; i <= 11; i++) {
+			String id = String.valueOf(500 + i);
+			api.coupons.put(id, item("id", id, "uid", u.uid, "title", "券" + i, "price", "5", "end_time", "2099-12-31"));
+			api.adverts.put(id, item("id", id, "uid", u.uid, "title", "广告" + i, "picture", ""));
+			api.news.add(item("id", id, "title", "资讯" + i, "link_url", ""));
+			ApiServer.User m = new ApiServer.User();
+			m.uid = "3" + id;
+			m.shangjia = item("sid", m.uid, "company", "店" + i, "cityid", "165", "hangye_id", "1");
+			api.users.put(m.uid, m);
+		}
+		Intent hy = new Intent(RuntimeEnvironment.getApplication(), ListHYShangJiaActivity.class)
+				.putExtra("title", "餐饮美食").putExtra("hangye_id", "1");
+		for (Activity a : new Activity[] { open(ListYouHuiQuanActivity.class), open(ListGuangGaoGuanLiActivity.class),
+				open(ListZiXunActivity.class), open(ListHYShangJiaActivity.class, hy) }) {
+			XListView lv = rows(a, 10);
+			System.setProperty("http.proxyPort", "1");
+			footer(lv).performClick();
+			assertEquals("网络请求失败，请稍后重试", toast());
+			assertEquals("加载更多", ((TextView) footer(lv)).getText().toString());
+			api.useAsProxy();
+		}
+		u.group_id = 1;
+		for (Activity a : new Activity[] { open(ListYouHuiQuanActivity.class), open(ListGuangGaoGuanLiActivity.class) }) {
+			waitFor(() -> a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.img_empty).getVisibility());
+		}
 	}
 }

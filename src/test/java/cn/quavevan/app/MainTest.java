@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the main screen, four tabs that switch, back twice to leave. */
 public class MainTest extends AppTest {
@@ -28,5 +31,18 @@ public class MainTest extends AppTest {
 		assertFalse(a.isFinishing());
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void rotationKeepsOneScreenPerTab() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		tap(c.get(), R.id.t3);
+		idle();
+		MainActivity a = c.recreate().get();
+		tap(a, R.id.t3);
+		idle();
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.content)).getChildCount());
+		assertFalse(a.fragmentthree.isHidden());
+		assertTrue(a.fragmentone.isHidden());
 	}
 }
