@@ -170,8 +170,8 @@ public abstract class BaseActivity extends Activity {
 			if (v != null) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-				imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+				imm.hideSoftInputFromWindow(v.getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		} catch (Exception e) {
 			System.out.println("hide input error");

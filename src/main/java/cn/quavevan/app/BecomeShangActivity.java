@@ -264,7 +264,7 @@ public class BecomeShangActivity extends BaseActivity implements View.OnClickLis
 					}
 				});
 			}else{
-				Toast.makeText(getApplicationContext(), "先看看您是不是漏填了什么？", 0).show();
+				Toast.makeText(getApplicationContext(), "先看看您是不是漏填了什么？", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			submitContent();
@@ -303,10 +303,10 @@ private void submitContent(){
 			});
 			
 		} else {
-			Toast.makeText(getApplicationContext(), "先看看您是不是漏填了什么？", 0).show();
+			Toast.makeText(getApplicationContext(), "先看看您是不是漏填了什么？", Toast.LENGTH_SHORT).show();
 		}
 	} else {
-		Toast.makeText(getApplicationContext(), R.string.no_network, 0).show();
+		Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
 	}
 }
 	

@@ -77,13 +77,13 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements
 				|| StringHelper.isNullOrEmpty(phone)
 				|| StringHelper.isNullOrEmpty(password)) {
 			Toast.makeText(getApplicationContext(),
-					R.string.formcheck_something_miss, 0).show();
+					R.string.formcheck_something_miss, Toast.LENGTH_SHORT).show();
 		} else if (!RegexUtil.isMobileNumber(phone)) {
 			Toast.makeText(getApplicationContext(),
-					R.string.formcheck_phone_error, 0).show();
+					R.string.formcheck_phone_error, Toast.LENGTH_SHORT).show();
 		} else if (password.length() < 6 || password.length() > 16) {
 			Toast.makeText(getApplicationContext(),
-					R.string.formcheck_password_seterror, 0).show();
+					R.string.formcheck_password_seterror, Toast.LENGTH_SHORT).show();
 		} else {
 			// The dialog is shown before the network check, so the offline branch must close it as
 			// well.
@@ -102,22 +102,22 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements
 									overridePendingTransition(R.anim.do_nothing,
 											R.anim.dialog_center_exit);
 									Toast.makeText(getApplicationContext(),
-											"密码修改成功^_^", 0).show();
+											"密码修改成功^_^", Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(getApplicationContext(),
-											"密码修改失败 T_T", 0).show();
+											"密码修改失败 T_T", Toast.LENGTH_SHORT).show();
 								}
 							}
 
 							@Override
 							public void error(String message) {
 								closeProgressDialog();
-								Toast.makeText(getApplicationContext(),message, 0).show();
+								Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
 							}
 						});
 			} else {
 				closeProgressDialog();
-				Toast.makeText(getApplicationContext(), R.string.no_network, 0).show();
+				Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -128,10 +128,10 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements
 		phone = phoneTxt.getText().toString().trim();
 		if (StringHelper.isNullOrEmpty(phone)) {
 			Toast.makeText(getApplicationContext(),
-					R.string.formcheck_phone_need, 0).show();
+					R.string.formcheck_phone_need, Toast.LENGTH_SHORT).show();
 		} else if (!RegexUtil.isMobileNumber(phone)) {
 			Toast.makeText(getApplicationContext(),
-					R.string.formcheck_phone_error, 0).show();
+					R.string.formcheck_phone_error, Toast.LENGTH_SHORT).show();
 		} else {
 			this.showProgressDialog(this, "正在获取验证码...");
 			if (isNetworkConnected(this)) {
@@ -143,7 +143,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements
 						closeProgressDialog();
 						if (t.getSuccess() == 1) {
 							Toast.makeText(getApplicationContext(), "获取验证码成功 ^_^",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							
 							// 60-second cooldown. onTime gets the elapsed seconds, so the label
 							// counts down: at time 15 it shows "45s". The button stays disabled
@@ -169,7 +169,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements
 							delay.start();
 						} else {
 							Toast.makeText(getApplicationContext(),
-									"获取验证码失败 T_T", 0).show();
+									"获取验证码失败 T_T", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -177,12 +177,12 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements
 					@Override
 					public void error(String message) {
 						closeProgressDialog();
-						Toast.makeText(getApplicationContext(),message, 0).show();
+						Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
 					}
 				});
 			} else {
 				closeProgressDialog();
-				Toast.makeText(getApplicationContext(), R.string.no_network, 0).show();
+				Toast.makeText(getApplicationContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -114,7 +114,7 @@ public class ChongZhiHuafeiActivity extends BaseActivity implements
 		phoneNum = edtPhoneNum.getText().toString().trim();
 		if (!RegexUtil.isMobileNumber(phoneNum)) {
 			Toast.makeText(getApplicationContext(),
-					R.string.formcheck_phone_error, 0).show();
+					R.string.formcheck_phone_error, Toast.LENGTH_SHORT).show();
 		} else {
 			final MyAlertDialog dialog = new MyAlertDialog(this);
 			dialog.builder();
