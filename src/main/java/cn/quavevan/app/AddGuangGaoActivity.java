@@ -120,8 +120,7 @@ public class AddGuangGaoActivity extends BaseActivity implements
 			doSubmit();
 			break;
 		case R.id.layout_add_photo:
-			Intent intent = new Intent(new Intent(this,
-					RenWuChoosePhotosActivity.class));
+			Intent intent = new Intent(this, RenWuChoosePhotosActivity.class);
 			// list_urls is null on the first open. Afterwards it holds the last returned
 			// selection.
 			intent.putExtra("list_urls", list_urls);

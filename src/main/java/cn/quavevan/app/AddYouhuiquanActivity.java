@@ -166,7 +166,7 @@ public class AddYouhuiquanActivity extends BaseActivity implements
 							// The list position is stored directly, so the type sent is the index
 							// in getYouHuiQuanList().
 							yhqType = position;
-							youhuiquanType.setText(map.get("name").toString());
+							youhuiquanType.setText(map.get("name"));
 							listViewDialog.dismiss();
 						}
 					});
@@ -381,7 +381,6 @@ public class AddYouhuiquanActivity extends BaseActivity implements
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		getContentResolver();
 		switch (requestCode) {
 		case REQUEST_PICK:
 			if (resultCode == RESULT_OK) {

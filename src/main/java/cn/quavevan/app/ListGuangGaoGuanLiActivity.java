@@ -3,7 +3,6 @@ package cn.quavevan.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import cn.quavevan.app.adapter.GuanggaoAdapter;
@@ -74,7 +73,7 @@ public class ListGuangGaoGuanLiActivity extends BaseActivity implements
 					int position, long id) {
 				// The row's item id, not its position, indexes mList, so GuanggaoAdapter.getItemId
 				// must return the index into mList.
-				int tag = (int) ((Adapter) adapter.getAdapter())
+				int tag = (int) adapter.getAdapter()
 						.getItemId(position);
 				Intent intent = new Intent(ListGuangGaoGuanLiActivity.this,
 						WapActivity.class);
@@ -90,7 +89,7 @@ public class ListGuangGaoGuanLiActivity extends BaseActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapter, View view,
 					int position, long arg3) {
-				int tag = (int) ((Adapter) adapter.getAdapter())
+				int tag = (int) adapter.getAdapter()
 						.getItemId(position);
 				deleteGuanggao(mList.get(tag).getId());
 				// Returning true consumes the long press, so the row's normal click does not also

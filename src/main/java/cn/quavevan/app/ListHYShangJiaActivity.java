@@ -3,7 +3,6 @@ package cn.quavevan.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import cn.quavevan.app.adapter.HYShangJiaAdapter;
@@ -82,7 +81,7 @@ public class ListHYShangJiaActivity extends BaseActivity implements
 					int position, long id) {
 				// The item id, not the position, indexes mList, so HYShangJiaAdapter.getItemId
 				// must return the list index.
-				int tag = (int) ((Adapter) adapter.getAdapter())
+				int tag = (int) adapter.getAdapter()
 						.getItemId(position);
 				Intent intent = new Intent(ListHYShangJiaActivity.this,
 						HYShangJiaInfoActivity.class);

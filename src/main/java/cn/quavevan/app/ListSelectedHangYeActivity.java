@@ -3,7 +3,6 @@ package cn.quavevan.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -53,7 +52,7 @@ public class ListSelectedHangYeActivity extends BaseActivity implements View.OnC
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The adapter's getItemId, not the position, is used as the list index, so adapter
 				// ids must equal indexes into list.
-				int index = (int) ((Adapter) parent.getAdapter()).getItemId(position);
+				int index = (int) parent.getAdapter().getItemId(position);
 				Intent intent = new Intent();
 				intent.putExtra("id", list.get(index).getId());
 				intent.putExtra("name", list.get(index).getName());

@@ -3,7 +3,6 @@ package cn.quavevan.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import cn.quavevan.app.adapter.GuanggaoAdapter;
@@ -67,7 +66,7 @@ public class ListZiXunActivity extends BaseActivity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The adapter's getItemId, not the position, indexes mList, so adapter ids must
 				// equal indexes into mList.
-				int index = (int) ((Adapter) parent.getAdapter()).getItemId(position);
+				int index = (int) parent.getAdapter().getItemId(position);
 
 				Intent intent = new Intent(ListZiXunActivity.this, WapActivity.class);
 				intent.putExtra("title", "资讯详情");

@@ -90,8 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				// Each watcher checks both fields because either one may be the last to change.
 				if (ZUtil
-						.isNullOrEmpty(passEdit.getText().toString()
-								.toString())
+						.isNullOrEmpty(passEdit.getText().toString())
 						|| phoneEdit.getText().length() == 0) {
 					submit.setEnabled(false);
 				} else {
@@ -347,11 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 													// 15 gives "45s后重新发送".
 													ZUtil.setTextOfTextView(
 															findViewById(R.id.txt_getword),
-															new StringBuilder()
-																	.append(60
-																			- second)
-																	.append("s后重新发送")
-																	.toString());
+															(60 - second) + "s后重新发送");
 												}
 
 												@Override

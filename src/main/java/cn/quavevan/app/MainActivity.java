@@ -245,20 +245,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * 双击返回键退出程序
 	 */
 	private void exitBy2Click() {
-		Timer tExit = null;
 		if (isExit == false) {
 			isExit = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			// The flag is reset on a Timer thread, so a second press must come within 1000 ms to
 			// exit.
-			tExit = new Timer();
-			final Timer timer = tExit;
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
 					// Ends the timer's thread once its one task has run.
-					timer.cancel();
+					tExit.cancel();
 				}
 			}, 1000);
 		} else {

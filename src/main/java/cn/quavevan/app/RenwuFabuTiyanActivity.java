@@ -210,7 +210,7 @@ public class RenwuFabuTiyanActivity extends BaseActivity implements View.OnClick
 			doSubmit();
 			break;
 		case R.id.layout_add_photo:
-			intent = new Intent(new Intent(RenwuFabuTiyanActivity.this, RenWuChoosePhotosActivity.class));
+			intent = new Intent(RenwuFabuTiyanActivity.this, RenWuChoosePhotosActivity.class);
 			intent.putExtra("list_urls", list_urls);
 			startActivityForResult(intent, 1001);
 			break;
@@ -253,7 +253,6 @@ public class RenwuFabuTiyanActivity extends BaseActivity implements View.OnClick
 		case 1002:
 			if (resultCode == RESULT_OK) {
 				if (data.getStringArrayExtra("areaIds") != null) {
-					areaIds = new String[data.getStringArrayExtra("areaIds").length];
 					areaIds = data.getStringArrayExtra("areaIds");
 					String string = "";
 					for (int i = 0; i < areaIds.length; i++) {

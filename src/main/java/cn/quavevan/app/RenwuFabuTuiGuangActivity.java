@@ -241,7 +241,7 @@ public class RenwuFabuTuiGuangActivity extends BaseActivity implements View.OnCl
 			doSubmit();
 			break;
 		case R.id.layout_add_photo:
-			intent = new Intent(new Intent(this, RenWuChoosePhotosActivity.class));
+			intent = new Intent(this, RenWuChoosePhotosActivity.class);
 			intent.putExtra("list_urls", list_urls);
 			startActivityForResult(intent, 1001);
 			break;
@@ -283,7 +283,6 @@ public class RenwuFabuTuiGuangActivity extends BaseActivity implements View.OnCl
 		case 1002:// 选择地区
 			if (resultCode == RESULT_OK) {
 				if (data.getStringArrayExtra("areaIds") != null) {
-					areaIds = new String[data.getStringArrayExtra("areaIds").length];
 					areaIds = data.getStringArrayExtra("areaIds");
 					String areaIdsStr = "";
 					// Same comma join as for photos, e.g. {"3","7"} becomes "3,7".

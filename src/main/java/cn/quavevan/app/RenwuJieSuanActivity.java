@@ -149,11 +149,9 @@ public class RenwuJieSuanActivity extends BaseActivity implements
 	private void fillData() {
 
 		// 界面显示数据
-		ZUtil.setTextOfTextView(txtPriceRenwu,
-				String.valueOf(mRenwu.getFee_task()) + "元");
-		ZUtil.setTextOfTextView(txtPriceBaozheng,
-				String.valueOf(mRenwu.getFee_ensure()) + "元");
-		ZUtil.setTextOfTextView(txtPriceAll, String.valueOf(priceAll) + "元");
+		ZUtil.setTextOfTextView(txtPriceRenwu, mRenwu.getFee_task() + "元");
+		ZUtil.setTextOfTextView(txtPriceBaozheng, mRenwu.getFee_ensure() + "元");
+		ZUtil.setTextOfTextView(txtPriceAll, priceAll + "元");
 	}
 
 	/** 修改支付方式 */

@@ -26,7 +26,7 @@ public class SaoMiaoResultActivity extends BaseActivity implements
 		
 		//因为扫描出来的中文会是乱码，所以要进行转码
 		try {
-			mResultText.setText(new String (resultString.getBytes("ISO-8859-1"),"GB2312").toString());
+			mResultText.setText(new String (resultString.getBytes("ISO-8859-1"),"GB2312"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

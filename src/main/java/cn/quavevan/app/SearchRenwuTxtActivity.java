@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -95,7 +94,7 @@ public class SearchRenwuTxtActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				int postion = (int) ((Adapter) parent.getAdapter())
+				int postion = (int) parent.getAdapter()
 						.getItemId(position);
 
 				Intent intent = new Intent(SearchRenwuTxtActivity.this,

@@ -342,7 +342,6 @@ public class ServiceUrl {
 	            @SuppressWarnings("unchecked")
 				Map.Entry<String,String> entry = (Map.Entry<String,String>) iterator.next(); 
 	            paramStr.append(String.format("&%s=%s", entry.getKey(), Uri.encode(entry.getValue())));
-	            String val = entry.getValue(); 
 	        }
         }
         return paramStr.toString();
