@@ -73,7 +73,7 @@ public class AddYouhuiquanActivity extends BaseActivity implements
 	 */
 	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	/**
-	 * Set only in getFileByUri and never reset. It decides whether submitPhoto uploads first.
+	 * Set only in showPhoto and never reset. It decides whether submitPhoto uploads first.
 	 */
 	private boolean hasPhoto = false;
 
@@ -293,7 +293,7 @@ public class AddYouhuiquanActivity extends BaseActivity implements
 	 */
 	private void doAllSubmit() {
 		showProgressDialog(this, "正在添加优惠券...");
-		mService.shangjiaAddYouhuiqun(Constant.userInfo.getUid(), strTitle,
+		mService.shangjiaAddYouhuiquan(Constant.userInfo.getUid(), strTitle,
 				yhqType + "", strPrice, strStartTime, strEndTime, strUseInfo,
 				strPicture, strAddress, strName, strPhoneNum,
 				new HttpCallback<GenEntity<YouHuiQuanAddSuccess>>() {
@@ -398,7 +398,7 @@ public class AddYouhuiquanActivity extends BaseActivity implements
 					String img_path = actualimagecursor
 							.getString(actual_image_column_index);
 					File file = new File(img_path);
-					getFileByUri(file);
+					showPhoto(file);
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast("读取照片失败");
@@ -407,13 +407,13 @@ public class AddYouhuiquanActivity extends BaseActivity implements
 			break;
 		case REQUEST_CAMERA:
 			if (resultCode == RESULT_OK) {
-				getFileByUri(tempOutFile);
+				showPhoto(tempOutFile);
 			}
 			break;
 		}
 	}
 
-	private void getFileByUri(File file) {
+	private void showPhoto(File file) {
 		Bitmap myBitmap = PicUtil.getimage(file.getAbsolutePath(), 100f, 100f);
 		imgPhoto.setImageBitmap(myBitmap);
 		tempOutFile = file;

@@ -374,7 +374,7 @@ private void submitContent(){
 					actualimagecursor.moveToFirst();
 					String img_path = actualimagecursor.getString(actual_image_column_index);
 					File file = new File(img_path);
-					getFileByUri(file);
+					showPhoto(file);
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast("读取照片失败");
@@ -383,7 +383,7 @@ private void submitContent(){
 			break;
 		case REQUEST_CAMERA:
 			if (resultCode == Activity.RESULT_OK) {
-				getFileByUri(tempOutFile);
+				showPhoto(tempOutFile);
 			}
 			break;
 		// Matches the request code used when opening ListSelectedHangYeActivity.
@@ -405,7 +405,7 @@ private void submitContent(){
 	 * 
 	 * @param file
 	 */
-	private void getFileByUri(File file) {
+	private void showPhoto(File file) {
 		// Builds the preview bitmap and keeps the file in tempOutFile; hasPhoto then turns on
 		// submitLicense's step that uploads that file.
 		Bitmap myBitmap = PicUtil.getimage(file.getAbsolutePath(), 100F, 100F);	

@@ -136,7 +136,7 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements
 			this.showProgressDialog(this, "正在获取验证码...");
 			if (isNetworkConnected(this)) {
 
-				new PassportService(this).getTestWord(phone, new HttpCallback<GenEntity<String>>() {
+				new PassportService(this).getCaptcha(phone, new HttpCallback<GenEntity<String>>() {
 
 					@Override
 					public void success(GenEntity<String> t) {

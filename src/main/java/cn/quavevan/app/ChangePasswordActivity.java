@@ -25,7 +25,7 @@ import cn.quavevan.app.util.ZUtil;
 public class ChangePasswordActivity extends BaseActivity implements
 		View.OnClickListener {
 	private TextView submit;
-	private EditText passEdit, phoneEdit, newPassEdit;
+	private EditText captchaEdit, phoneEdit, newPassEdit;
 	private String phone, captcha, newPassword;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 
 	private void initView() {
 		submit = (TextView) findViewById(R.id.txt_submit);
-		passEdit = (EditText) findViewById(R.id.edt_pass);
+		captchaEdit = (EditText) findViewById(R.id.edt_pass);
 		phoneEdit = (EditText) findViewById(R.id.edt_phone);
 		newPassEdit = (EditText) findViewById(R.id.edt_new_pass);
 		findViewById(R.id.txt_getword).setOnClickListener(this);
@@ -56,7 +56,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if(ZUtil.isNullOrEmpty(passEdit.getText().toString())||phoneEdit.getText().length()==0||newPassEdit.getText().length()==0){
+				if(ZUtil.isNullOrEmpty(captchaEdit.getText().toString())||phoneEdit.getText().length()==0||newPassEdit.getText().length()==0){
 					submit.setEnabled(false);
 				}else{
 					submit.setEnabled(true);
@@ -75,12 +75,12 @@ public class ChangePasswordActivity extends BaseActivity implements
 			}
 		});
 		
-		passEdit.addTextChangedListener(new TextWatcher() {
+		captchaEdit.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if(ZUtil.isNullOrEmpty(phoneEdit.getText().toString())||passEdit.getText().length()==0||newPassEdit.getText().length()==0){
+				if(ZUtil.isNullOrEmpty(phoneEdit.getText().toString())||captchaEdit.getText().length()==0||newPassEdit.getText().length()==0){
 					submit.setEnabled(false);
 				}else{
 					submit.setEnabled(true);
@@ -104,7 +104,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if(ZUtil.isNullOrEmpty(newPassEdit.getText().toString())||phoneEdit.getText().length()==0||passEdit.getText().length()==0){
+				if(ZUtil.isNullOrEmpty(newPassEdit.getText().toString())||phoneEdit.getText().length()==0||captchaEdit.getText().length()==0){
 					submit.setEnabled(false);
 				}else{
 					submit.setEnabled(true);
@@ -135,7 +135,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 			getCaptcha();
 			break;
 		case R.id.txt_submit:  
-			doLogin();
+			doSave();
 			break;
 
 		default:
@@ -147,10 +147,9 @@ public class ChangePasswordActivity extends BaseActivity implements
 	 * Each press stops at the first failure and shows one toast. Values are trimmed first, so a
 	 * field of only spaces passes the watchers but is rejected here as missing.
 	 */
-	private void doLogin(){
+	private void doSave(){
 		phone = phoneEdit.getText().toString().trim();  
-		// The text of passEdit is the SMS code and is sent as the captcha.
-		captcha = passEdit.getText().toString().trim();
+		captcha = captchaEdit.getText().toString().trim();
 		newPassword = newPassEdit.getText().toString().trim();
 		if(StringHelper.isNullOrEmpty(captcha) || StringHelper.isNullOrEmpty(phone)||StringHelper.isNullOrEmpty(newPassword)){
 			Toast.makeText(getApplicationContext(), R.string.formcheck_something_miss, Toast.LENGTH_SHORT).show();
@@ -214,7 +213,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				showProgressDialog(ChangePasswordActivity.this, "正在获取验证码...");
 				if(isNetworkConnected(ChangePasswordActivity.this)){
 					PassportService service= new PassportService(ChangePasswordActivity.this);
-					service.getTestWord(phone, new HttpCallback<GenEntity<String>>() {
+					service.getCaptcha(phone, new HttpCallback<GenEntity<String>>() {
 						
 						@Override
 						public void success(GenEntity<String> t) {

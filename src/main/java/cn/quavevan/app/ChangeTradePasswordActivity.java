@@ -148,7 +148,7 @@ public class ChangeTradePasswordActivity extends BaseActivity implements
 				if (isNetworkConnected(ChangeTradePasswordActivity.this)) {
 					PassportService service = new PassportService(
 							ChangeTradePasswordActivity.this);
-					service.getTestWord(phone,
+					service.getCaptcha(phone,
 							new HttpCallback<GenEntity<String>>() {
 
 								@Override

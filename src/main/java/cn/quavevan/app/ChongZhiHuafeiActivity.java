@@ -71,15 +71,15 @@ public class ChongZhiHuafeiActivity extends BaseActivity implements
 		setEditListener();
 	}
 	
-	private void setLayoutAble(boolean some) {
-		layout_10.setEnabled(some);
-		layout_20.setEnabled(some);
-		layout_30.setEnabled(some);
-		layout_50.setEnabled(some);
-		layout_100.setEnabled(some);
-		layout_200.setEnabled(some);
-		layout_300.setEnabled(some);
-		layout_500.setEnabled(some);
+	private void setLayoutAble(boolean enabled) {
+		layout_10.setEnabled(enabled);
+		layout_20.setEnabled(enabled);
+		layout_30.setEnabled(enabled);
+		layout_50.setEnabled(enabled);
+		layout_100.setEnabled(enabled);
+		layout_200.setEnabled(enabled);
+		layout_300.setEnabled(enabled);
+		layout_500.setEnabled(enabled);
 	}
 	//监听手机号输入是否为空，来设置充值选项是否可用
 	private void setEditListener() {
@@ -89,7 +89,7 @@ public class ChongZhiHuafeiActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Only emptiness toggles the tiles. The number's format is checked on tap in
-				// submitOne.
+				// askTradePassword.
 				if(!ZUtil.isNullOrEmpty(edtPhoneNum.getText().toString())){
 					setLayoutAble(true);
 				}else{
@@ -108,8 +108,8 @@ public class ChongZhiHuafeiActivity extends BaseActivity implements
 		});
 	}
 
-	private void submitOne(final int which) {
-		// submitTwo reads this field later, so the number sent is the one validated at tap time,
+	private void askTradePassword(final int which) {
+		// payForPhone reads this field later, so the number sent is the one validated at tap time,
 		// even if the user edits the field while the dialog is open.
 		phoneNum = edtPhoneNum.getText().toString().trim();
 		if (!RegexUtil.isMobileNumber(phoneNum)) {
@@ -131,14 +131,14 @@ public class ChongZhiHuafeiActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					// The password is passed exactly as entered, with no empty check.
-					submitTwo(dialog.getResult(), which);
+					payForPhone(dialog.getResult(), which);
 				}
 			});
 			dialog.show();
 		}
 	}
 
-	private void submitTwo(String pwd, int which) {
+	private void payForPhone(String pwd, int which) {
 		// which is the tile code 1..8 assigned in onClick, not the amount. It is the only value
 		// identifying what to charge.
 		mService.payMoneyForPhone(which + "", Constant.userInfo.getUid(),
@@ -171,28 +171,28 @@ public class ChongZhiHuafeiActivity extends BaseActivity implements
 		// The codes follow tile order from smallest to largest. Reordering them changes what each
 		// tile charges.
 		case R.id.layout_10:
-			submitOne(1);
+			askTradePassword(1);
 			break;
 		case R.id.layout_20:
-			submitOne(2);
+			askTradePassword(2);
 			break;
 		case R.id.layout_30:
-			submitOne(3);
+			askTradePassword(3);
 			break;
 		case R.id.layout_50:
-			submitOne(4);
+			askTradePassword(4);
 			break;
 		case R.id.layout_100:
-			submitOne(5);
+			askTradePassword(5);
 			break;
 		case R.id.layout_200:
-			submitOne(6);
+			askTradePassword(6);
 			break;
 		case R.id.layout_300:
-			submitOne(7);
+			askTradePassword(7);
 			break;
 		case R.id.layout_500:
-			submitOne(8);
+			askTradePassword(8);
 			break;
 
 		default:

@@ -88,7 +88,7 @@ public class ListGuangGaoGuanLiActivity extends BaseActivity implements
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapter, View view,
-					int position, long arg3) {
+					int position, long id) {
 				int tag = (int) adapter.getAdapter()
 						.getItemId(position);
 				deleteGuanggao(mList.get(tag).getId());

@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			showProgressDialog(LoginActivity.this, "正在获取验证码...");
 			if (isNetworkConnected(this)) {
-				new PassportService(LoginActivity.this).getTestWord(phone,
+				new PassportService(LoginActivity.this).getCaptcha(phone,
 						new HttpCallback<GenEntity<String>>() {
 							@Override
 							public void success(GenEntity<String> t) {

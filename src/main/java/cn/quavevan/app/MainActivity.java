@@ -116,14 +116,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Indexes run 0–3, and hideTabBtn takes them 1-based, so index 2 selects Tab3. All existing
+	 * Indexes run 0–3, and selectTabBtn takes them 1-based, so index 2 selects Tab3. All existing
 	 * fragments are hidden first, so only the chosen one stays visible. Any other index hides
 	 * everything.
 	 */
 	private void setTab(int index) {
 		FragmentTransaction transaction = manager.beginTransaction();
 		hideAllTab(transaction);
-		hideTabBtn(index + 1);
+		selectTabBtn(index + 1);
 		switch (index) {
 		case 0:
 			if (fragmentone == null) {
@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/*
 	 * 设置选中样式
 	 */
-	private void hideTabBtn(int tabNum) {
+	private void selectTabBtn(int tabNum) {
 		// Selection is reset only when the target tab is not already selected.
 		switch (tabNum) {
 		case 1:

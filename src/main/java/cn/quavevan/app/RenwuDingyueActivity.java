@@ -128,8 +128,8 @@ public class RenwuDingyueActivity extends BaseActivity implements OnClickListene
 		layout.removeAllViews();
 		for(int i=0;i<titles.length;i++){
 			final int postion=i;
-			LinearLayout roomItem = (LinearLayout)getLayoutInflater().inflate(R.layout.item_dingyue, null);
-			final TextView title = (TextView)roomItem.findViewById(R.id.txt_title);
+			LinearLayout itemLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.item_dingyue, null);
+			final TextView title = (TextView)itemLayout.findViewById(R.id.txt_title);
 			title.setText(titles[i]);
 			if(i==type){
 				title.setSelected(true);
@@ -147,7 +147,7 @@ public class RenwuDingyueActivity extends BaseActivity implements OnClickListene
 					type=postion;
 				}
 			});
-			layout.addView(roomItem);
+			layout.addView(itemLayout);
 		}
 	}
 	
@@ -157,8 +157,8 @@ public class RenwuDingyueActivity extends BaseActivity implements OnClickListene
 		layout.removeAllViews();
 		for(int i=0;i<titles.length;i++){
 			final int postion=i;
-			LinearLayout roomItem = (LinearLayout)getLayoutInflater().inflate(R.layout.item_dingyue, null);
-			final TextView title = (TextView)roomItem.findViewById(R.id.txt_title);
+			LinearLayout itemLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.item_dingyue, null);
+			final TextView title = (TextView)itemLayout.findViewById(R.id.txt_title);
 			title.setText(titles[i]);
 			if(i==is_yhq){
 				title.setSelected(true);
@@ -175,7 +175,7 @@ public class RenwuDingyueActivity extends BaseActivity implements OnClickListene
 					
 				}
 			});
-			layout.addView(roomItem);
+			layout.addView(itemLayout);
 		}
 	}
 	
@@ -193,8 +193,8 @@ public class RenwuDingyueActivity extends BaseActivity implements OnClickListene
 		// Row 0 is an extra "全部" entry with id "0", so row i maps to titles.get(i-1).
 		for(int i=0;i<titles.size()+1;i++){
 			final int postion=i;
-			LinearLayout roomItem = (LinearLayout)getLayoutInflater().inflate(R.layout.item_dingyue, null);
-			final TextView title = (TextView)roomItem.findViewById(R.id.txt_title);
+			LinearLayout itemLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.item_dingyue, null);
+			final TextView title = (TextView)itemLayout.findViewById(R.id.txt_title);
 			if(i==0){
 				title.setText("全部");
 				if(hangyeIdList.contains("0")){
@@ -239,7 +239,7 @@ public class RenwuDingyueActivity extends BaseActivity implements OnClickListene
 					
 				}
 			});
-			layout.addView(roomItem);
+			layout.addView(itemLayout);
 		}
 	}
 	
@@ -386,16 +386,16 @@ public class RenwuDingyueActivity extends BaseActivity implements OnClickListene
 	 * 从 String value获取价格范围 Index
 	 * 
 	 * @param value
-	 * @param isReserve
+	 * @param isReverse
 	 *            是否反转
 	 * @return
 	 */
-	private int getPriceIndex(String value, boolean isReserve) {
+	private int getPriceIndex(String value, boolean isReverse) {
 		// Any value that matches none of the cases below gives index 0.
 		int index = 0;
 		if (value.equals("0")) {
 			// 反转
-			if (isReserve) {
+			if (isReverse) {
 				index = 5;
 			} else {
 				index = 0;
@@ -410,7 +410,7 @@ public class RenwuDingyueActivity extends BaseActivity implements OnClickListene
 		} else if (value.equals("1900")) {
 			index = 4;
 		} else if (value.equals("")) {
-			// An empty string gives 5 whatever isReserve is.
+			// An empty string gives 5 whatever isReverse is.
 			index = 5;
 		}
 		return index;

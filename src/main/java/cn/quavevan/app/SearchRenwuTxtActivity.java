@@ -94,18 +94,18 @@ public class SearchRenwuTxtActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				int postion = (int) parent.getAdapter()
+				int index = (int) parent.getAdapter()
 						.getItemId(position);
 
 				Intent intent = new Intent(SearchRenwuTxtActivity.this,
 						WapActivity.class);
 				if(Constant.isLogin && !ZUtil.isNullOrEmpty(Constant.userInfo.getUid())) {
 					intent.putExtra("url",
-							getWapUrl(mList.get(postion).getId(),
+							getWapUrl(mList.get(index).getId(),
 							 Constant.userInfo.getUid()));
 				}else{
 					intent.putExtra("url",
-							getWapUrl(mList.get(postion).getId(), "0"));
+							getWapUrl(mList.get(index).getId(), "0"));
 				}
 				intent.putExtra("title","任务详情");
 				intent.putExtra("isShare",false);

@@ -62,10 +62,10 @@ public class ShareAppActivity extends BaseActivity implements View.OnClickListen
 	PlatformActionListener platformListener = new PlatformActionListener(){
 
 		@Override
-		public void onError(Platform platform, int arg1, Throwable Trowable) {
+		public void onError(Platform platform, int action, Throwable throwable) {
 			System.out.println("Platform="+platform);
-			System.out.println("arg1="+arg1);
-			System.out.println("Trowable="+Trowable);
+			System.out.println("action="+action);
+			System.out.println("throwable="+throwable);
 		}
 
 		@Override
@@ -75,7 +75,7 @@ public class ShareAppActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onCancel(Platform platform, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			System.out.println("onCancel");
 		}
 	};

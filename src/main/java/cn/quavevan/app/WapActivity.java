@@ -53,7 +53,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener {
 
 	public static final String PARAM_SHARETITLE = "shareTitle";
 	public static final String PARAM_SHAREPIC = "sharePic";
-	public static final String PARAM_ISFIND = "isShare";
+	public static final String PARAM_ISSHARE = "isShare";
 	public static final String PARAM_TITLE = "title";
 	public static final String PARAM_URL = "url";
 	private boolean isShare = false;
@@ -77,7 +77,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener {
 			pageTitle = getIntent().getStringExtra(PARAM_TITLE);
 		}
 
-		isShare = fromIntent.getBooleanExtra(PARAM_ISFIND, false);
+		isShare = fromIntent.getBooleanExtra(PARAM_ISSHARE, false);
 		if (fromIntent.getStringExtra(PARAM_SHAREPIC) != null
 				&& fromIntent.getStringExtra(PARAM_SHARETITLE) != null) {
 			shareTitle = fromIntent.getStringExtra(PARAM_SHARETITLE);
@@ -162,7 +162,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.btn_reback).setOnClickListener(this);
 	}
 
-	private void ShareSuccess() {
+	private void showShareSuccess() {
 		MyAlertDialog dialog = new MyAlertDialog(this);
 		dialog.builder();
 		dialog.setTitle("温馨提醒");
@@ -304,7 +304,7 @@ public class WapActivity extends BaseActivity implements View.OnClickListener {
 								@Override
 								public void success(GenEntity<ShareSuccess> t) {
 									if(t.getSuccess()==1){
-										ShareSuccess();
+										showShareSuccess();
 									}else{
 										showToast(t.getMsg());
 									}
@@ -320,9 +320,9 @@ public class WapActivity extends BaseActivity implements View.OnClickListener {
 
 		@JavascriptInterface
 		public void login(String task_id) {
-			Intent logoin = new Intent(WapActivity.this,LoginActivity.class);
-			logoin.putExtra("task_id", task_id);
-			startActivityForResult(logoin, 1007);
+			Intent intent = new Intent(WapActivity.this,LoginActivity.class);
+			intent.putExtra("task_id", task_id);
+			startActivityForResult(intent, 1007);
 			overridePendingTransition(R.anim.dialog_enter,
 					R.anim.do_nothing);
 		}

@@ -18,7 +18,7 @@ public class PassportService extends BaseService {
 		super(context);
 	}
 
-	public void getTestWord(String phone, HttpCallback<GenEntity<String>> callback) {
+	public void getCaptcha(String phone, HttpCallback<GenEntity<String>> callback) {
 		post(ServiceUrl.URL_POST_GETCAPTCHA, callback, "phone", phone);
 	}
 

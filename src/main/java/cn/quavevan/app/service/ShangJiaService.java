@@ -43,7 +43,7 @@ public class ShangJiaService extends BaseService {
 	/**
 	 * @param type the index into BaseService.getYouHuiQuanList()
 	 */
-	public void shangjiaAddYouhuiqun(String uid, String title, String type, String price,
+	public void shangjiaAddYouhuiquan(String uid, String title, String type, String price,
 			String startTime, String endTime, String useInfo, String picture, String address,
 			String name, String phone, HttpCallback<GenEntity<YouHuiQuanAddSuccess>> callback) {
 		post(ServiceUrl.URL_POST_SHANGJIA_ADD_YOUHUIQUAN, callback, "uid", uid, "title", title,
