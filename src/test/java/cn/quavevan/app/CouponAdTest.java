@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apistub.ApiServer;
 
-/** Jobs 20 and 21: coupons listed and added; ads listed, added with photos, deleted by long press. */
+/** Coupons listed and added; ads listed, added with photos, deleted by long press. */
 public class CouponAdTest extends ShopTest {
 	private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;
 

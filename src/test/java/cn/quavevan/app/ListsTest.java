@@ -26,7 +26,7 @@ import apistub.ApiServer;
 import cn.quavevan.app.widget.XListView;
 
 /**
- * Jobs 14-17: withdrawal history and messages paged, news opened in the web screen, the rankings;
+ * Withdrawal history and messages paged, news opened in the web screen, the rankings;
  * then paging to the last page.
  */
 public class ListsTest extends AppTest {

@@ -20,7 +20,7 @@ import apistub.ApiServer;
 import cn.quavevan.app.util.AppConfig;
 import cn.quavevan.app.util.Constant;
 
-/** Jobs 5 and 6: log in by SMS code and by password; wrong code and password; the code request's checks and countdown. */
+/** Log in by SMS code and by password; wrong code and password; the code request's checks and countdown. */
 public class LoginTest extends AppTest {
 	static final String P = "13800138000";
 

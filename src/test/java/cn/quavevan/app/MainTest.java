@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the main screen, four tabs that switch, back twice to leave. */
+/** The main screen, four tabs that switch, back twice to leave. */
 public class MainTest extends AppTest {
 
 	@Test

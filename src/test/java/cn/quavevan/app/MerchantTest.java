@@ -18,7 +18,7 @@ import org.junit.Test;
 import apistub.ApiServer;
 import cn.quavevan.app.util.Constant;
 
-/** Jobs 18 and 19: an industry's merchants and one merchant's page; applying to become a merchant. */
+/** An industry's merchants and one merchant's page; applying to become a merchant. */
 public class MerchantTest extends ShopTest {
 
 	private void merchant(String company, String hangye, String city) {

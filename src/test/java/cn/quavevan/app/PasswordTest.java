@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apistub.ApiServer;
 
-/** Jobs 7-9: reset a forgotten password, change the login password, set the trade password; the forms' checks. */
+/** Reset a forgotten password, change the login password, set the trade password; the forms' checks. */
 public class PasswordTest extends AppTest {
 	static final String MISS = "先看看您是不是漏填了什么？", LENGTH = "密码长度应为6-16位";
 

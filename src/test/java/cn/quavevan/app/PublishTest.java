@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import apistub.ApiServer;
 
-/** Jobs 22 and 23: publishing a promotion task and an experience task, then the checkout's fees. */
+/** Publishing a promotion task and an experience task, then the checkout's fees. */
 public class PublishTest extends ShopTest {
 
 	/** Submits the form and opens the checkout it starts. */

@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
 
-/** Job 30: the home tab's scan hands its code to the result screen. */
+/** The home tab's scan hands its code to the result screen. */
 public class ScanTest extends TabPathTest {
 
 	@Test

@@ -25,7 +25,7 @@ import cn.quavevan.app.util.PushUtil;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-/** Jobs 2-4, the app's start: the stored account logs in again, the guide shows once, a tapped push message opens. */
+/** The app's start: the stored account logs in again, the guide shows once, a tapped push message opens. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -21,7 +21,7 @@ import apistub.ApiServer;
 import cn.quavevan.app.entity.RenwuItem;
 import cn.quavevan.app.util.Constant;
 
-/** Jobs 26 and 27: subscribe to tasks, search tasks and open one. */
+/** Subscribe to tasks, search tasks and open one. */
 public class TaskFindTest extends TabPathTest {
 
 	private static void drag(View bar, float x) {

@@ -23,7 +23,7 @@ import cn.quavevan.app.wxapi.WXPayEntryActivity;
 
 import com.alipay.sdk.app.PayTask;
 
-/** Jobs 24 and 25: edit a published task, pay for it; the paid answers and the refusals of paying. */
+/** Edit a published task, pay for it; the paid answers and the refusals of paying. */
 public class TaskPayTest extends TabPathTest {
 	private RenwuFabuTiyanActivity pub;
 	private Intent payIntent;

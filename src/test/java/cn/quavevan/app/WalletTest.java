@@ -32,7 +32,7 @@ import cn.quavevan.app.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
 
 /**
- * Jobs 10-13: the wallet as user and merchant, top-up, phone credit, withdrawal to Alipay; then
+ * The wallet as user and merchant, top-up, phone credit, withdrawal to Alipay; then
  * the trade password and balance refusals and the Alipay answers.
  */
 public class WalletTest extends AppTest {

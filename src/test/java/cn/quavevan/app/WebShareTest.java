@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import apistub.ApiServer;
 import cn.quavevan.app.util.Constant;
 
-/** Jobs 28 and 29: the web screen's share menu and page bridges, sharing the app. */
+/** The web screen's share menu and page bridges, sharing the app. */
 public class WebShareTest extends TabPathTest {
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private PrintStream sysOut;
